@@ -12,9 +12,12 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
  * Theme screen: shows two preview images and one button that installs, updates or opens the theme,
@@ -27,6 +30,7 @@ public class MainActivity extends Activity {
 	MessageDialog dialog;
 	BroadcastReceiver mountReceiver = new MediaMountReceiver(this);
 	final static String TAG = MainActivity.class.getSimpleName();
+	final static String CCPL_PACKAGE = "jp.obtenor.app.ccpl";
 	/**
 	 * Keeps the dialog in a field so MediaMountReceiver can dismiss it later. Any failure to show
 	 * it is only printed.
@@ -78,7 +82,7 @@ public class MainActivity extends Activity {
 	final PackageInfo getCcplPackageInfo() {
 		PackageInfo info = null;
 		try {
-			info = getPackageManager().getPackageInfo("jp.obtenor.app.ccpl", 0);
+			info = getPackageManager().getPackageInfo(CCPL_PACKAGE, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			// CCPL is not installed
 		}
@@ -105,13 +109,18 @@ public class MainActivity extends Activity {
 
 		// Create global configuration and initialize the image loader with
 		// this configuration
-		d_2 defaultOptions = new f_2().a(com.a.a.b.a.e.NONE)
-				.a(new com.a.a.b.c.b(200)).b(true).a(true).a();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+				.imageScaleType(ImageScaleType.NONE)
+				.displayer(new FadeInBitmapDisplayer(200)).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 		// This must be set up before CopyAssetsTask creates ThemePagerAdapter, which loads
-		// previews through the same g_2.a() instance.
-		com.a.a.b.h config = new com.a.a.b.j(this).b(3).a(8).a()
-				.a(com.a.a.b.a.h.LIFO).a(defaultOptions).b();
-		g_2.a().a(config);
+		// previews through the same ImageLoader.getInstance() instance.
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.threadPriority(3).threadPoolSize(8)
+				.denyCacheImageMultipleSizesInMemory()
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.defaultDisplayImageOptions(defaultOptions).build();
+		ImageLoader.getInstance().init(config);
 
 		// The same file name and mode are used in ThemePagerAdapter. This must be set before the
 		// copy task starts, because the task reads activity.prefs.

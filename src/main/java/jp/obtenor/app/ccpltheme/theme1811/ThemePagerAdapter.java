@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Two preview pages loaded from the extracted theme in ThemeCache/1811/previews/theme.
@@ -19,14 +19,14 @@ public class ThemePagerAdapter extends PagerAdapter {
 	private static final String TAG = ThemePagerAdapter.class.getSimpleName();
 	private LayoutInflater inflater = null;
 	SharedPreferences prefs;
-	static g_2 imageLoader = null;
+	static ImageLoader imageLoader = null;
 
 	public ThemePagerAdapter(Context context) {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Static, so one loader instance is shared by all adapters.
 		if (null == imageLoader) {
-			imageLoader = g_2.a();
+			imageLoader = ImageLoader.getInstance();
 		}
 		prefs = context.getSharedPreferences("jp.obtenor.app.ccpltheme.theme1811.prefs",
 				Context.MODE_MULTI_PROCESS);
@@ -52,13 +52,13 @@ public class ThemePagerAdapter extends PagerAdapter {
 		// Position 0 gets preview0.jpg; every other position gets preview1.jpg.
 		if (position == 0) {
 			try {
-				imageLoader.a(BASE_URI + "preview0.jpg", IV);
+				imageLoader.displayImage(BASE_URI + "preview0.jpg", IV);
 			} catch (Exception e) {
 				Logger.logDebug(TAG, e.getMessage());
 			}
 		} else {
 			try {
-				imageLoader.a(BASE_URI + "preview1.jpg", IV);
+				imageLoader.displayImage(BASE_URI + "preview1.jpg", IV);
 			} catch (Exception e) {
 				Logger.logDebug(TAG, e.getMessage());
 			}
