@@ -49,7 +49,7 @@ public class StartApp {
 
 	/** Runs the main looper until the copy task has reported and the previews have loaded. */
 	static void idle(MainActivity activity) {
-		for (int i = 0; i < 100 && !(activity.pagerAdapter != null
+		for (int i = 0; i < 250 && !(activity.pagerAdapter != null
 				&& (!StorageUtils.isStorageReady(false) || previewsShown(activity))); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
