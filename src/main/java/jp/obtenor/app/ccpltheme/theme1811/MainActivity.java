@@ -143,6 +143,7 @@ public class MainActivity extends Activity {
 	
 	@Override
 	public void onDestroy(){
+		unregisterReceiver(mountReceiver);
 		super.onDestroy();
 	}
 

@@ -176,7 +176,7 @@ public class StorageUtils {
 		if (dir.exists()) {
 			final File[] files = dir.listFiles();
 			if (files == null) {
-				return true;
+				return dir.delete();
 			}
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isDirectory()) {

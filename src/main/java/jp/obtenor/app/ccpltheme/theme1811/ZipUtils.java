@@ -21,31 +21,42 @@ public class ZipUtils {
 	 */
 	public static void unzip(File file, File destinationDir) throws IOException {
 		final ZipFile zipFile = new ZipFile(file);
-
-		final Enumeration<? extends ZipEntry> entries = zipFile.entries();
-		while (entries.hasMoreElements()) {
-			final ZipEntry entry = entries.nextElement();
-			final File f = new File(destinationDir, entry.getName());
-			if (entry.isDirectory()) {
-				if (!f.exists()) {
-					f.mkdirs();
+		final String destinationPath = destinationDir.getCanonicalPath() + File.separator;
+		try {
+			final Enumeration<? extends ZipEntry> entries = zipFile.entries();
+			while (entries.hasMoreElements()) {
+				final ZipEntry entry = entries.nextElement();
+				final File f = new File(destinationDir, entry.getName());
+				// An entry name such as "../x" would write outside destinationDir.
+				if (!f.getCanonicalPath().startsWith(destinationPath)) {
+					throw new IOException("Entry outside the destination: " + entry.getName());
 				}
-			} else {
-				if (!f.getParentFile().exists()) {
-					f.getParentFile().mkdirs();
+				if (entry.isDirectory()) {
+					if (!f.exists()) {
+						f.mkdirs();
+					}
+				} else {
+					if (!f.getParentFile().exists()) {
+						f.getParentFile().mkdirs();
+					}
+					InputStream is;
+					is = zipFile.getInputStream(entry);
+					BufferedOutputStream os = new BufferedOutputStream(
+							new FileOutputStream(f));
+					try {
+						byte[] buf = new byte[8192];
+						int size;
+						while (-1 != (size = is.read(buf))) {
+							os.write(buf, 0, size);
+						}
+					} finally {
+						is.close();
+						os.close();
+					}
 				}
-				InputStream is;
-				is = zipFile.getInputStream(entry);
-				BufferedOutputStream os = new BufferedOutputStream(
-						new FileOutputStream(f));
-				byte[] buf = new byte[8192];
-				int size;
-				while (-1 != (size = is.read(buf))) {
-					os.write(buf, 0, size);
-				}
-				is.close();
-				os.close();
 			}
+		} finally {
+			zipFile.close();
 		}
 	}
 

@@ -42,6 +42,7 @@ public class StorageTest {
 		assertFalse(StorageUtils.deleteFile(dir.getPath()));
 		assertTrue(StorageUtils.deleteFile(file.getPath()));
 		assertFalse(StorageUtils.deleteFile(file.getPath()));
+		assertTrue(StorageUtils.deletePath(tmp.newFile("plain").getPath()));
 		assertTrue(StorageUtils.deletePath(dir.getParent()));
 		assertArrayEquals(new String[0], tmp.getRoot().list());
 		assertFalse(StorageUtils.deletePath(dir.getParent()));
