@@ -2,10 +2,13 @@ package jp.obtenor.app.ccpltheme.theme1811;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -39,10 +42,11 @@ public class MessageDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle paramBundle) {
 		Dialog localDialog = new Dialog(getActivity());
-		localDialog.getWindow().requestFeature(1);
-		localDialog.getWindow().setFlags(1024, 256);
+		localDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		localDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		localDialog.setContentView(R.layout.dialog_error);
-		localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		Bundle bundle = getArguments();
 
@@ -91,7 +95,7 @@ public class MessageDialog extends DialogFragment {
 		// 95% of the screen width, e.g. a 1080 px wide screen gives 1026 px.
 		localLayoutParams.width = (int) (0.95D * getResources()
 				.getDisplayMetrics().widthPixels);
-		localLayoutParams.gravity = 17;
+		localLayoutParams.gravity = Gravity.CENTER;
 		localDialog.getWindow().setAttributes(localLayoutParams);
 		return localDialog;
 	}

@@ -17,9 +17,9 @@ class OpenThemeDetailListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		// The id must match the 1811 used for the asset and cache names.
-		Intent localIntent = new Intent("android.intent.action.VIEW",
+		Intent localIntent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("ccpl://ccpl/theme_detail?id=1811"));
-		localIntent.addCategory("android.intent.category.BROWSABLE");
+		localIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 		activity.startActivity(localIntent);
 		activity.finish();
 	}
