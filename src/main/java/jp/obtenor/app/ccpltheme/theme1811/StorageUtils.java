@@ -17,26 +17,19 @@ public class StorageUtils {
 	private static final String TAG = StorageUtils.class.getSimpleName();
 
 	public static String getBaseDir() {
-		final String BASE_DIR = Environment.getExternalStorageDirectory() + "/United/CCPL";
-		return BASE_DIR;
+		return Environment.getExternalStorageDirectory() + "/United/CCPL";
 	}
 
 	public static String getThemeCacheDir() {
-		final String BASE_DIR = getBaseDir();
-		final String THEME_CACHE_DIR = BASE_DIR + "/ThemeCache";
-		return THEME_CACHE_DIR;
+		return getBaseDir() + "/ThemeCache";
 	}
 
 	public static String getNewDownloadDir() {
-		final String BASE_DIR = getBaseDir();
-		final String NEWDOWNLOAD_DIR = BASE_DIR + "/NewDownloadIndividualTheme";
-		return NEWDOWNLOAD_DIR;
+		return getBaseDir() + "/NewDownloadIndividualTheme";
 	}
 
 	public static String getIndividualThemeDir() {
-		final String BASE_DIR = getBaseDir();
-		final String INDIVIDUAL_DIR = BASE_DIR + "/IndividualTheme";
-		return INDIVIDUAL_DIR;
+		return getBaseDir() + "/IndividualTheme";
 	}
 
 	public static void createDirectory(final String baseDir) {

@@ -39,8 +39,7 @@ public class ZipUtils {
 					if (!f.getParentFile().exists()) {
 						f.getParentFile().mkdirs();
 					}
-					InputStream is;
-					is = zipFile.getInputStream(entry);
+					InputStream is = zipFile.getInputStream(entry);
 					BufferedOutputStream os = new BufferedOutputStream(
 							new FileOutputStream(f));
 					try {
