@@ -135,13 +135,13 @@ class CopyAssetsTask extends AsyncTask<Void, Integer, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground(Void... arg0) {
-		return runInBackground(arg0);
+	protected Integer doInBackground(Void... params) {
+		return runInBackground(params);
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer... arg0) {
-		onProgressUpdates(arg0);
+	protected void onProgressUpdate(Integer... values) {
+		onProgressUpdates(values);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class InstallClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		Intent localIntent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("market://details?id=" + MainActivity.CCPL_PACKAGE));
 		activity.startActivity(localIntent);

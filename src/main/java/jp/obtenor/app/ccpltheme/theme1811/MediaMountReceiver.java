@@ -16,7 +16,7 @@ class MediaMountReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		Logger.logDebug(MainActivity.TAG,
 				"HEAR YE! HEAR YE! THE MEDIA HAS BEEN MOUNTED!");
 		// The dismiss must come before showErrorDialog, which replaces activity.dialog.

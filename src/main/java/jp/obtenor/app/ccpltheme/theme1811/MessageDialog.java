@@ -40,7 +40,7 @@ public class MessageDialog extends DialogFragment {
 	}
 
 	@Override
-	public Dialog onCreateDialog(Bundle paramBundle) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog localDialog = new Dialog(getActivity());
 		localDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		localDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -15,7 +15,7 @@ class OpenThemeDetailListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// The id must match the 1811 used for the asset and cache names.
 		Intent localIntent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("ccpl://ccpl/theme_detail?id=1811"));

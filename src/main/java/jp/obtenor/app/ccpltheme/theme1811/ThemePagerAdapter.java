@@ -46,18 +46,18 @@ public class ThemePagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, final int position) {
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.page_theme_image, null);
-		final ImageView IV = (ImageView) layout.findViewById(R.id.img);
+		final ImageView imageView = (ImageView) layout.findViewById(R.id.img);
 		final String BASE_URI = "file://" + StorageUtils.getThemeCacheDir() + "/1811/previews/theme/";
 		// Position 0 gets preview0.jpg; every other position gets preview1.jpg.
 		if (position == 0) {
 			try {
-				imageLoader.displayImage(BASE_URI + "preview0.jpg", IV);
+				imageLoader.displayImage(BASE_URI + "preview0.jpg", imageView);
 			} catch (Exception e) {
 				Logger.logDebug(TAG, e.getMessage());
 			}
 		} else {
 			try {
-				imageLoader.displayImage(BASE_URI + "preview1.jpg", IV);
+				imageLoader.displayImage(BASE_URI + "preview1.jpg", imageView);
 			} catch (Exception e) {
 				Logger.logDebug(TAG, e.getMessage());
 			}
